@@ -18,9 +18,9 @@ import com.seldevo.yuandian.fragment.AfterListExitMoneyFragment;
 import com.seldevo.yuandian.http.entity.RequestAction;
 import com.seldevo.yuandian.http.entity.ResponseFailure;
 import com.seldevo.yuandian.http.entity.ResponseSuccess;
-import com.seldevo.yuandian.utils.ViewPagerUtils.FrgamentPager.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.seldevo.yuandian.view.MyTitleView;
-import com.seldevo.yuandian.view.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 //售后服务
 public class AfterServiceListActivity extends BaseViewPagerActivity {

@@ -51,7 +51,8 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
      */
     private int currentPageNum = 1;
     /**
-     * Radio button id of the current choice. 0 is "全部" and n is shopTypeList.get(n - 1).
+     * Index in shopTypeList of the current choice: radio id 0 ("全部", asked by that type's parent
+     * id) keeps 0, and radio id n is shopTypeList.get(n - 1).
      */
     private int chechkdId = 0;
     private boolean checkedState = true;//是父类条目，还是子类条目
@@ -163,7 +164,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedIds) {
-        chechkdId = checkedIds;
+        chechkdId = checkedIds == 0 ? 0 : checkedIds - 1;
         if (checkedIds == 0) {
             currentPageNum = 1;
             // "全部" queries by the parent id of the first type. shopTypeList must not be empty.
@@ -215,10 +216,6 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
 
     private void requestData() {
         currentPageNum = 1;
-        if (!checkedState) {
-            // A child type's radio id is its list index + 1. Subtract one to get the index.
-            chechkdId--;
-        }
         getCommodityList(shopTypeList.get(chechkdId), checkedState);
     }
 

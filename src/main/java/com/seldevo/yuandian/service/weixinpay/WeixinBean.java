@@ -1,0 +1,23 @@
+package com.seldevo.yuandian.service.weixinpay;
+
+import com.google.gson.annotations.SerializedName;
+
+/** 服务器返回的微信支付参数 */
+public class WeixinBean {
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+    @SerializedName("package")
+    private String packageValue;
+
+    public String getAppid() { return appid; }
+    public String getPartnerid() { return partnerid; }
+    public String getPrepayid() { return prepayid; }
+    public String getNoncestr() { return noncestr; }
+    public String getTimestamp() { return timestamp; }
+    public String getSign() { return sign; }
+    public String getPackageValue() { return packageValue; }
+}
