@@ -123,6 +123,8 @@ public abstract class AfterServiceListFragment extends BaseListFragment {
 
     @Override
     public void reLoad() {
+        // 失败后重试从第一页开始（加载更多可能已把页码加过）
+        currentPageNum = 1;
         emptyLoading();
         requestList();
     }

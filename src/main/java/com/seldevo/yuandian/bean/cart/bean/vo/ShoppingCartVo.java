@@ -3,6 +3,8 @@ package com.seldevo.yuandian.bean.cart.bean.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 /** 购物车里的一件商品 */
 public class ShoppingCartVo implements Parcelable {
     private int shopId;
@@ -40,36 +42,15 @@ public class ShoppingCartVo implements Parcelable {
     @Override
     public int describeContents() { return 0; }
 
+    /** 以 JSON 写入 Parcel */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(shopId);
-        dest.writeString(shopName);
-        dest.writeString(shopIcon);
-        dest.writeDouble(price);
-        dest.writeDouble(diKouPrice);
-        dest.writeInt(shopStock);
-        dest.writeInt(shopNum);
-        dest.writeInt(isSpec);
-        dest.writeString(specName);
-        dest.writeInt(isChecked ? 1 : 0);
+        dest.writeString(new Gson().toJson(this));
     }
 
     public static final Creator<ShoppingCartVo> CREATOR = new Creator<ShoppingCartVo>() {
         @Override
-        public ShoppingCartVo createFromParcel(Parcel in) {
-            ShoppingCartVo c = new ShoppingCartVo();
-            c.shopId = in.readInt();
-            c.shopName = in.readString();
-            c.shopIcon = in.readString();
-            c.price = in.readDouble();
-            c.diKouPrice = in.readDouble();
-            c.shopStock = in.readInt();
-            c.shopNum = in.readInt();
-            c.isSpec = in.readInt();
-            c.specName = in.readString();
-            c.isChecked = in.readInt() == 1;
-            return c;
-        }
+        public ShoppingCartVo createFromParcel(Parcel in) { return new Gson().fromJson(in.readString(), ShoppingCartVo.class); }
 
         @Override
         public ShoppingCartVo[] newArray(int size) { return new ShoppingCartVo[size]; }

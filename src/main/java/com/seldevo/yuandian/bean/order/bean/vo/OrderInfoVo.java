@@ -3,6 +3,8 @@ package com.seldevo.yuandian.bean.order.bean.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 /** 订单 */
@@ -30,34 +32,15 @@ public class OrderInfoVo implements Parcelable {
     @Override
     public int describeContents() { return 0; }
 
+    /** 以 JSON 写入 Parcel */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(orderId);
-        dest.writeString(orderNo);
-        dest.writeInt(userId);
-        dest.writeDouble(orderNeedPay);
-        dest.writeString(createTime);
-        dest.writeInt(payType);
-        dest.writeInt(pay_from);
-        dest.writeInt(status);
-        dest.writeTypedList(orderDetailList);
+        dest.writeString(new Gson().toJson(this));
     }
 
     public static final Creator<OrderInfoVo> CREATOR = new Creator<OrderInfoVo>() {
         @Override
-        public OrderInfoVo createFromParcel(Parcel in) {
-            OrderInfoVo o = new OrderInfoVo();
-            o.orderId = in.readInt();
-            o.orderNo = in.readString();
-            o.userId = in.readInt();
-            o.orderNeedPay = in.readDouble();
-            o.createTime = in.readString();
-            o.payType = in.readInt();
-            o.pay_from = in.readInt();
-            o.status = in.readInt();
-            o.orderDetailList = in.createTypedArrayList(OrderDetailVo.CREATOR);
-            return o;
-        }
+        public OrderInfoVo createFromParcel(Parcel in) { return new Gson().fromJson(in.readString(), OrderInfoVo.class); }
 
         @Override
         public OrderInfoVo[] newArray(int size) { return new OrderInfoVo[size]; }

@@ -6,7 +6,6 @@ import java.util.List;
 public class AfterServiceDeatilsVo {
     private int serviceId;
     private String serviceNo;
-    private int serviceType;    // 0 退款, 1 退货, 2 换货
     private int status;
     private String createTime;
     private String updateTime;
