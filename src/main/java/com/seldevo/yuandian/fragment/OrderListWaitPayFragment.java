@@ -382,9 +382,8 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // reLoad keeps currentPageNum, so the list is cleared before adding results only
-                // when it is on page 1.
-                reLoad();
+                // Reload from page 1 (reLoad would repeat the current page and append it again).
+                onRefresh();
             }
         }
     }
@@ -540,7 +539,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                 mGeneralAdapter.remove(data, delPosition);
                 break;
             case GET_BALANCE_ACCOUNT:
-                reLoad();
+                onRefresh();
                 break;
             case IS_PAY_PASSWORD:
                 // While isHanvePwd is false the reply is dropped, so no payment dialog appears.

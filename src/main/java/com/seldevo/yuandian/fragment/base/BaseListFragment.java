@@ -116,7 +116,10 @@ public abstract class BaseListFragment extends Fragment implements HttpRequestCl
             recyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
                 @Override
                 public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-                    BaseListFragment.this.loadMore(itemsCount, maxLastVisiblePosition);
+                    // 第一页到达前列表只有底部视图，此时不加载下一页
+                    if (!data.isEmpty()) {
+                        BaseListFragment.this.loadMore(itemsCount, maxLastVisiblePosition);
+                    }
                 }
             });
             recyclerView.enableLoadmore();
@@ -136,6 +139,7 @@ public abstract class BaseListFragment extends Fragment implements HttpRequestCl
         emptyView = view.findViewById(R.id.layout_empty_view);
         tvEmptyViewHint = (TextView) emptyView.findViewById(R.id.tv_empty_view_hint);
         btnEmptyViewToShopping = (Button) emptyView.findViewById(R.id.btn_empty_view_to_shopping);
+        clickReloadButton(this, "reLoad");
     }
 
     protected void setEnableSwipeRefresh(boolean enable) {
