@@ -28,12 +28,18 @@ import java.util.concurrent.Executors;
  */
 public class HttpRequestClient {
 
+    /**
+     * 请求结果的回调，默认不处理
+     */
     public interface RequestListener {
-        void onRequestSuccess(ResponseSuccess response);
+        default void onRequestSuccess(ResponseSuccess response) {
+        }
 
-        void onRequestFailure(ResponseFailure response);
+        default void onRequestFailure(ResponseFailure response) {
+        }
 
-        void onRequestCompleted(ResponseComplete response);
+        default void onRequestCompleted(ResponseComplete response) {
+        }
     }
 
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -14,9 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldevo.yuandian.R;
 import com.seldevo.yuandian.http.HttpRequestClient;
 import com.seldevo.yuandian.http.entity.RequestAction;
-import com.seldevo.yuandian.http.entity.ResponseComplete;
-import com.seldevo.yuandian.http.entity.ResponseFailure;
-import com.seldevo.yuandian.http.entity.ResponseSuccess;
 import com.seldevo.yuandian.view.MyTitleView;
 
 /**
@@ -88,18 +85,6 @@ public abstract class BaseActivity extends AppCompatActivity implements HttpRequ
 
     public void sendPostRequest(RequestAction requestAction) {
         HttpRequestClient.sendPostRequest(requestAction, this);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess response) {
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure response) {
-    }
-
-    @Override
-    public void onRequestCompleted(ResponseComplete response) {
     }
 
     /**

@@ -25,9 +25,6 @@ import com.seldevo.yuandian.R;
 import com.seldevo.yuandian.adapter.base.BaseViewHolder;
 import com.seldevo.yuandian.http.HttpRequestClient;
 import com.seldevo.yuandian.http.entity.RequestAction;
-import com.seldevo.yuandian.http.entity.ResponseComplete;
-import com.seldevo.yuandian.http.entity.ResponseFailure;
-import com.seldevo.yuandian.http.entity.ResponseSuccess;
 import com.seldevo.yuandian.service.PayService;
 import com.seldevo.yuandian.view.AlmightyRecyclerView;
 
@@ -264,18 +261,6 @@ public abstract class BaseListFragment extends Fragment implements HttpRequestCl
 
     protected void sendPostRequest(RequestAction requestAction) {
         HttpRequestClient.sendPostRequest(requestAction, this);
-    }
-
-    @Override
-    public void onRequestSuccess(ResponseSuccess response) {
-    }
-
-    @Override
-    public void onRequestFailure(ResponseFailure response) {
-    }
-
-    @Override
-    public void onRequestCompleted(ResponseComplete response) {
     }
 
     public void startActivity(Class<?> cls) {
