@@ -28,6 +28,11 @@ public class AfterServiceListActivityTest extends ShopTestCase {
         if (all) waitUntil(() -> t(return_goods_number).equals("服务编号：SH" + id));
     }
     <V extends View> V v(int id) { return a.findViewById(id); }
+    boolean swipedBack() { // from the left edge to the right
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 99, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 300, 99, 0));
+        return a.isFinishing();
+    }
     String t(View v, int id) {
         View x = v == null ? null : v.findViewById(id);
         return x == null ? null : "" + ((TextView) x).getText();
@@ -52,6 +57,7 @@ public class AfterServiceListActivityTest extends ShopTestCase {
         row().performClick();
         var n = shadowOf(a).getNextStartedActivity();
         assertEquals(AfterServiceBarGoodsExitActivity.class.getName() + 706, n.getComponent().getClassName() + n.getIntExtra("GoodsServiceId", 0));
+        assertFalse(swipedBack());
     }
     @Test
     public void emptyKind() throws Exception {
@@ -59,6 +65,7 @@ public class AfterServiceListActivityTest extends ShopTestCase {
         list(0);
         waitUntil(() -> !v(pb_empty_view_loading).isShown());
         assertEquals("truefalse", "" + v(tv_empty_view_hint).isShown() + v(tv_empty_view_failure).isShown());
+        assertTrue(swipedBack());
     }
     @Test
     public void phone() throws Exception {
