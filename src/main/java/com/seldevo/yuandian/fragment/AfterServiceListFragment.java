@@ -146,7 +146,6 @@ public abstract class AfterServiceListFragment extends BaseListFragment {
             disableLoadMore("没有更多记录了");
             emptyLoadSuccess();
         } else {
-            clickReloadButton(this, "reLoad");
             emptyLoadFailure(response.getMessage(), "请重试");
         }
     }
