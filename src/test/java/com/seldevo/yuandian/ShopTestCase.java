@@ -1,6 +1,7 @@
 package com.seldevo.yuandian;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.seldevo.yuandian.application.MallApplication;
 import com.seldevo.yuandian.bean.user.bean.vo.UserInfoVo;
@@ -10,11 +11,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 /**
  * Base of the tests: a fresh stub server on a free port with the sample data, the app pointed at it,
@@ -40,6 +44,13 @@ public abstract class ShopTestCase {
     protected static void signIn(int userId) {
         MallApplication.user = new UserInfoVo();
         MallApplication.user.setUserId(userId);
+    }
+
+    /**
+     * Receivers registered with the local broadcast manager.
+     */
+    protected static int receivers() {
+        return ((Map<?, ?>) getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers")).size();
     }
 
     /**

@@ -357,7 +357,7 @@ public class AfterServiceBarGoodsExitActivity extends BaseActivity {
                     if ("".equals(logistics_name_text.getText().toString())||"".equals(logistics_no_text.getText().toString())){
                         showShortToast("必须填写完整的物流信息");
                     }else {
-                    // Disabled to block repeated submits until the details reload re-enables it.
+                    // Disabled to block repeated submits until the details reload or a failure re-enables it.
                     insertAccountBtn.setEnabled(false);
 
                     Map<String, Object> params = SignUtils.getParameters();
@@ -397,9 +397,10 @@ public class AfterServiceBarGoodsExitActivity extends BaseActivity {
     public void onRequestFailure(ResponseFailure response) {
         super.onRequestFailure(response);
         switch (response.getRequestAction()) {
+            case GET_ORDER_SERVICE_FAHUO:
             case GET_AFTER_SERVICE_DETAILS:
-                // A failed reload also re-enables the button, so the user is not left with it
-                // disabled.
+                // A failed submit or reload also re-enables the button, so the user is not left
+                // with it disabled.
                 insertAccountBtn.setEnabled(true);
                 showShortToast(response.getMessage());
                 break;

@@ -79,6 +79,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
     protected RequestAction requestAction;
     private ProgressDialog progressDialog;
     private OrderInfoVo orderInfos;
+    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 
     protected class SingleCommodityViewHolder extends GeneralOrderViewHolder {
         ImageView ivCommodityIcon;
@@ -218,6 +219,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
     }
 
     private void isPayPwd() {
+        isHanvePwd = true;
         Map<String, Object> params = RequestAction.IS_PAY_PASSWORD.parameter.getParameters();
         params.put("userInfo.userId", MallApplication.user.getUserId());
         sendPostRequest(RequestAction.IS_PAY_PASSWORD);
@@ -225,8 +227,8 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 
     private void showDialogPwd() {
 
-        // Once the user chooses to go and set a password, isHanvePwd becomes false and later
-        // password checks show nothing; only the other dialog button sets it back to true.
+        // Once the user chooses to go and set a password, isHanvePwd becomes false and password
+        // checks show nothing until the next pay tap sets it back to true.
         if (isHanvePwd) {
             if (isPayPwd) {
                 ShowPayPwdDialog show = new ShowPayPwdDialog(getActivity());
@@ -303,7 +305,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                         btnOrderListGeneral.setText("支付中...");
                         weixinPay(this.orderInfo);
                         // The dialog is shown after the request is sent; it is dismissed by the
-                        // WeChat broadcast or by the pay listener callbacks.
+                        // WeChat broadcast, the pay listener callbacks or the request's failure.
                         progressDialog = new ProgressDialog(parentActivity);
                         progressDialog.setMessage("请稍候... ...");
                         progressDialog.setCanceledOnTouchOutside(false);
@@ -361,7 +363,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
             }
         });
         //微信订单完成支付刷新页面
-        CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
         // The action string must match the one broadcast when a WeChat payment finishes, or the
         // list will not refresh.
         IntentFilter filter = new IntentFilter("weixin.pay.by.type");
@@ -577,6 +579,10 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                 if (failure.getStatusCode() == 201) {
                     isMaxPage = true;
                     disableLoadMore("没有更多订单了");
+                    // On page 1 no order is left, so the old rows go.
+                    if (currentPageNum == 1) {
+                        clearAllData();
+                    }
                     emptyLoadSuccess();
                 } else {
                     isMaxPage = false;
@@ -585,9 +591,14 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                     showShortToast(failure.getMessage());
                 }
                 break;
+            case GET_WEIXIN_PAY:
+                // No WeChat order: the dialog closes and the rebind restores the pay button.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                notifyDataChange();
             case REQUEST_ORDER_CANCEL_LIST:
             case GET_BALANCE_ACCOUNT:
-            case GET_WEIXIN_PAY:
                 showShortToast(failure.getMessage());
                 break;
             default:
@@ -611,6 +622,12 @@ public class OrderListWaitPayFragment extends BaseListFragment {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
+        super.onDestroyView();
     }
 
     @Override

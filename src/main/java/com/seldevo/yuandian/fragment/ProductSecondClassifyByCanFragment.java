@@ -46,8 +46,8 @@ import java.util.Map;
 public class ProductSecondClassifyByCanFragment extends BaseListFragment implements RadioGroup.OnCheckedChangeListener {
 
     /**
-     * Page to request next. It is reset to 1 whenever the category changes, and a value of 1 makes
-     * the next list response replace the grid.
+     * Page of the last list request. It is reset to 1 whenever the category changes, and a value
+     * of 1 makes the next list response replace the grid.
      */
     private int currentPageNum = 1;
     /**
@@ -65,6 +65,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
 
     private RadioButton[] radioButton = null;
     private List<ShopTypeVo> shopTypeList;
+    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
 
     @Override
     protected int getItemLayoutResId(int type) {
@@ -114,6 +115,10 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
             radioGroup.clearCheck();
             radioGroup.removeAllViews();
             currentPageNum = 1;
+            // The new list starts at "全部", with load more on again.
+            chechkdId = 0;
+            checkedState = true;
+            onRefresh();
         }
         showRadio(shopTypesList, radioGroup);
         // Child 0 is always the "全部" button added by showRadio.
@@ -165,6 +170,8 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedIds) {
         chechkdId = checkedIds == 0 ? 0 : checkedIds - 1;
+        // A new choice turns load more on again, also after the previous choice reached its end.
+        onRefresh();
         if (checkedIds == 0) {
             currentPageNum = 1;
             // "全部" queries by the parent id of the first type. shopTypeList must not be empty.
@@ -231,8 +238,8 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                 addAll(shopInfoVos);
                 // Once the first page has arrived, page 2 is fetched straight away. So every new
                 // selection sends two list requests.
-                currentPageNum++;
-                if (currentPageNum == 2) {
+                if (currentPageNum == 1) {
+                    currentPageNum++;
                     getCommodityList(shopTypeList.get(chechkdId), checkedState);
                 }
                 break;
@@ -339,13 +346,17 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     public void onRequestFailure(ResponseFailure failure) {
         switch (failure.getRequestAction()) {
             case GET_COMMODITY_LIST:
-            case GET_CARD_SHOW:
                 // Status 201 is treated as the end of the list: load more is turned off and the
-                // empty view is left alone.
+                // failure view stays hidden. On page 1 the choice has no goods, so the grid is
+                // emptied.
                 if (failure.getStatusCode() == 201) {
                     isMaxPage = true;
+                    if (currentPageNum == 1) {
+                        clearAllData();
+                    }
                     emptyLoadSuccess();
                     disableLoadMore("没有更多商品了");
+                    showShortToast(failure.getMessage());
                 } else {
                     isMaxPage = false;
                     showShortToast(failure.getMessage());
@@ -356,6 +367,10 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                     }
                     emptyLoadFailure(failure.getMessage(), "请重试");
                 }
+                break;
+            case GET_CARD_SHOW:
+                // The details did not arrive: the add-to-cart icon takes taps again.
+                itemInsertCartImage.setEnabled(true);
                 showShortToast(failure.getMessage());
                 break;
         }
@@ -380,7 +395,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
         bindEmptyView(recyclerView);
         setEnableSwipeRefresh(false);
         recyclerView.hideEmptyView();
-        CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
         // The spec popup sends this action through the local broadcast manager after adding an
         // item to the cart.
         IntentFilter filter = new IntentFilter("addCartAnimByCan");
@@ -428,6 +443,12 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     @Override
     protected BaseViewHolder getViewHolder(View itemView, int type) {
         return new ProductSecondClassifyByCanFragment.ViewHolder(itemView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
+        super.onDestroyView();
     }
 
     @Override

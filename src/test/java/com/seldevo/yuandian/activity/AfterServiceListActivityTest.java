@@ -92,10 +92,11 @@ public class AfterServiceListActivityTest extends ShopTestCase {
         assertEquals("牛肉干￥32.0(2)申请时间：2018-05-15 09:00:00更新时间：2018-05-18 09:00:00", t(return_goods_name)
                 + t(return_goods_money) + t(return_goods_sum) + t(return_goods_time) + t(return_goods_apply_time));
     }
-    @Test // a field empty: message, not sent
+    @Test // a field empty: message, not sent; a failed submit: the button back
     public void logistics() throws Exception {
         exit(702, true);
         reset();
+        MallApplication.serverUrl += "x/";
         String[] n = {"中通", "", "中通"}, o = {"", "ZT1", "ZT1"};
         for (int i = 0; i < 3; i++) {
             ((TextView) v(logistics_name_text)).setText(n[i]);
@@ -104,6 +105,9 @@ public class AfterServiceListActivityTest extends ShopTestCase {
             assertEquals(i < 2, v(insertAccountBtn).isEnabled());
         }
         assertEquals("2必须填写完整的物流信息", shownToastCount() + getTextOfLatestToast());
+        waitUntil(() -> v(insertAccountBtn).isEnabled());
+        MallApplication.serverUrl = server.getUrl();
+        v(insertAccountBtn).performClick();
         waitUntil(() -> t(et_comment_content_text_tow).equals("物流单号：ZT1"));
         assertTrue(v(insertAccountBtn).isEnabled() && t(et_comment_content_text).endsWith("中通"));
     }

@@ -10,12 +10,14 @@ import com.alipay.sdk.app.PayTask;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 import com.seldevo.yuandian.ShopTestCase;
 import com.seldevo.yuandian.activity.*;
+import com.seldevo.yuandian.application.MallApplication;
 import com.seldevo.yuandian.bean.order.bean.vo.OrderInfoVo;
 import com.seldevo.yuandian.stub.ShopServerStub;
 import com.seldevo.yuandian.view.AlmightyRecyclerView;
 import com.seldevo.yuandian.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import static android.content.DialogInterface.*;
 import static android.os.Looper.getMainLooper;
@@ -26,11 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListWaitPayFragmentTest extends ShopTestCase {
     Activity a;
+    ActivityController<?> c;
     OrderListWaitPayFragment f;
     RecyclerView rv;
 
     void open(int rows) throws Exception {
-        a = setupActivity(OrderListWaitPayActivity.class);
+        c = buildActivity(OrderListWaitPayActivity.class).setup(); a = c.get();
         f = (OrderListWaitPayFragment) ((OrderListWaitPayActivity) a).getSupportFragmentManager().findFragmentById(fl_order_list_content);
         rv = ((AlmightyRecyclerView) a.findViewById(recycler_view)).mRecyclerView;
         waitUntil(() -> a.findViewById(pb_empty_view_loading).getVisibility() == View.GONE && n() == rows);
@@ -61,7 +64,7 @@ public class OrderListWaitPayFragmentTest extends ShopTestCase {
         assertEquals("3 7", f.currentPageNum + " " + n());
     }
     @Test public void emptyEndVersusFailure() throws Exception {
-        signIn(2); open(0);
+        open(4); signIn(2); f.onRefresh(); waitUntil(() -> n() == 0);
         assertEquals("暂无订单" + View.VISIBLE + View.GONE, t(rv.getRootView(), tv_empty_view_hint) + vis(tv_empty_view_hint) + vis(btn_empty_view_reload));
         click(btn_empty_view_to_shopping);
         assertEquals("true-1", a.isFinishing() + "" + shadowOf(a).getResultCode());
@@ -94,6 +97,7 @@ public class OrderListWaitPayFragmentTest extends ShopTestCase {
         assertEquals("还没有设置支付密码，现在去设置？", shadowOf(d).getMessage());
         d.getButton(BUTTON_NEGATIVE).performClick(); shadowOf(getMainLooper()).idle();
         assertEquals(SettingPayPasswordActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        pay(1); waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
     }
     @Test public void alipaySuccessAndError() throws Exception {
         open(4);
@@ -103,7 +107,9 @@ public class OrderListWaitPayFragmentTest extends ShopTestCase {
         PayTask.setResultStatus("6001"); pay(0); toast("支付失败");
     }
     @Test public void weixinPay() throws Exception {
-        open(4); more(7);
+        int r = receivers(); open(4); MallApplication.serverUrl += "x/"; pay(2);
+        waitUntil(() -> row(2).findViewById(btn_order_list_general).isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
+        MallApplication.serverUrl = server.getUrl(); more(7);
         assertEquals("支付中...", pay(5).getText());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ProgressDialog && d.isShowing());
@@ -114,6 +120,7 @@ public class OrderListWaitPayFragmentTest extends ShopTestCase {
                 .putExtra("_mmessage_content", c).putExtra("_mmessage_sdkVersion", 638058496).putExtra("_mmessage_appPackage", m)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(c, 638058496, m))).setup();
         waitUntil(() -> !d.isShowing() && n() == 4);
+        this.c.destroy(); assertEquals(r, receivers());
     }
     @Test public void orderDetails() throws Exception {
         open(4); row(0).performClick();

@@ -10,12 +10,14 @@ import com.seldevo.yuandian.activity.*;
 import com.seldevo.yuandian.application.MallApplication;
 import com.seldevo.yuandian.bean.shop.bean.vo.ShopTypeVo;
 import com.seldevo.yuandian.http.HttpRequestClient;
+import com.seldevo.yuandian.stub.ShopServerStub;
 import de.greenrobot.event.EventBus;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -27,13 +29,15 @@ import static org.robolectric.shadows.ShadowToast.*;
 public class ProductClassifyTest extends ShopTestCase {
     static final String ALL = "进口巧克力 速溶咖啡 花生油 坚果礼盒 牛肉干 鲜榨橙汁 东北大米", D = "速溶咖啡 鲜榨橙汁";
     Activity a;
+    ActivityController<?> c;
 
     @After
     public void stop() {
         setStaticField(EventBus.class, "defaultInstance", null);
     }
     void start(Class<? extends Activity> c, int typeId) {
-        a = Robolectric.buildActivity(c, new Intent().putExtra("shopInfo.typeId", typeId)).setup().get();
+        this.c = Robolectric.buildActivity(c, new Intent().putExtra("shopInfo.typeId", typeId)).setup();
+        a = this.c.get();
     }
     ViewGroup grid() {
         return a.findViewById(R.id.ultimate_list);
@@ -48,7 +52,7 @@ public class ProductClassifyTest extends ShopTestCase {
                 TextView t = grid().getChildAt(i).findViewById(R.id.tv_second_classify_name);
                 n += t == null ? "" : " " + t.getText();
             }
-            return n.equals(" " + s);
+            return n.trim().equals(s);
         });
     }
     void pick(int i) {
@@ -62,6 +66,9 @@ public class ProductClassifyTest extends ShopTestCase {
     }
     void idle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+    void settle() throws Exception { // the requests sent so far are answered (replies not yet handled)
+        ((ExecutorService) getStaticField(HttpRequestClient.class, "executor")).submit(() -> 0).get();
     }
     void started(Class<?> c, String key, int id) {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -79,8 +86,11 @@ public class ProductClassifyTest extends ShopTestCase {
         started(CommodityListActivity.class, "shopInfo.typeId", 5);
     }
 
-    @Test // 全部: pages 1, 2 of the type and its children, then the end; a child: its goods
+    @Test // 全部: each page (2 goods a page here) of the type and its children, then the end; a child: its goods; a new type list
     public void goodsByType() throws Exception {
+        server.stop();
+        server = ShopServerStub.start(0, new String(getClass().getResourceAsStream("/stub-shop-data.json").readAllBytes(), "UTF-8").replace("e\":4", "e\":2"));
+        MallApplication.serverUrl = server.getUrl();
         start(CommodityListActivity.class, 1);
         see(ALL);
         ViewGroup r = a.findViewById(R.id.radiogroup_com);
@@ -90,8 +100,16 @@ public class ProductClassifyTest extends ShopTestCase {
         waitUntil(() -> "没有更多商品了".equals(((TextView) a.findViewById(R.id.tv_load_more)).getText()));
         pick(3);
         see("花生油 东北大米");
+        settle();
+        idle();
+        pick(0);
+        see(ALL);
         pick(2);
         see(D);
+        EventBus.getDefault().post(Arrays.asList(new Gson().fromJson("[{typeId:32,parentId:3,typeName:女装}]", ShopTypeVo[].class)));
+        see("纯棉衬衫");
+        pick(1);
+        see("");
     }
 
     @Test // no-spec goods: adding again raises the count, not past the stock
@@ -119,12 +137,15 @@ public class ProductClassifyTest extends ShopTestCase {
         fly(p.findViewById(R.id.btn_spec_add_cart), "3");
     }
 
-    @Test // a goods' tap opens its details
+    @Test // a goods' tap opens its details; a closed list keeps no receiver
     public void details() throws Exception {
+        int r = receivers();
         start(CommodityListActivity.class, 1);
         see(ALL);
         grid().getChildAt(1).performClick();
         started(CommodityDetailActivity.class, "shopInfo.shopId", 104);
+        c.destroy();
+        assertEquals(r, receivers());
     }
 
     @Test // a failed type list shows its message, no crash
@@ -135,17 +156,19 @@ public class ProductClassifyTest extends ShopTestCase {
         idle();
     }
 
-    @Test // a later page's failure keeps the goods, the first page's shows retry; reLoad asks the same choice
+    @Test // a later page's or the details' failure keeps the goods, the first page's shows retry; reLoad asks the same choice
     public void failures() throws Exception {
         start(CommodityListActivity.class, 1);
         see(ALL);
         var url = MallApplication.serverUrl;
         var g = (ProductSecondClassifyByCanFragment) ((CommodityListActivity) a).getSupportFragmentManager().getFragments().get(0);
         g.reLoad();
-        ((ExecutorService) getStaticField(HttpRequestClient.class, "executor")).submit(() -> 0).get();
+        settle();
         MallApplication.serverUrl = url + "x/";
         waitUntil(() -> showedToast("接口不存在"));
         see(ALL.substring(0, 19));
+        cart(0).performClick();
+        waitUntil(cart(0)::isEnabled);
         TextView f = a.findViewById(R.id.tv_empty_view_failure);
         assertFalse(f.isShown());
         pick(2);
