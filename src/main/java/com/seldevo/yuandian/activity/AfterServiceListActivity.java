@@ -53,20 +53,20 @@ public class AfterServiceListActivity extends BaseViewPagerActivity {
                         .setPositiveButton("取消", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         })
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (phoneSuccess) {
                                     // An empty number skips dialing without any message.
                                     if (!TextUtils.isEmpty(tel)) {
                                         // ACTION_DIAL opens the dialer with the number filled in
                                         // and does not place the call. The NEW_TASK flag is added
                                         // as well.
-                                        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
+                                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }
