@@ -78,8 +78,8 @@ public class OrderListWaitPayFragment extends BaseListFragment {
     private int delPosition;
     protected RequestAction requestAction;
     private ProgressDialog progressDialog;
-    private OrderInfoVo orderInfos;
-    private CommoditySpecPopupWindowReceiver commoditySpecPopupWindowReceiver;
+    private OrderInfoVo payOrderInfo;
+    private WeixinPayReceiver weixinPayReceiver;
 
     protected class SingleCommodityViewHolder extends GeneralOrderViewHolder {
         ImageView ivCommodityIcon;
@@ -232,13 +232,13 @@ public class OrderListWaitPayFragment extends BaseListFragment {
         if (isHanvePwd) {
             if (isPayPwd) {
                 ShowPayPwdDialog show = new ShowPayPwdDialog(getActivity());
-                show.showDialog(orderInfos.getOrderNeedPay(), new ShowPayPwdDialog.OkDialog() {
+                show.showDialog(payOrderInfo.getOrderNeedPay(), new ShowPayPwdDialog.OkDialog() {
                     @Override
                     public void onClickOk(String psd) {
                         // The password must be stored before balancePay runs, because balancePay
                         // reads the field rather than taking it as an argument.
-                        OrderListWaitPayFragment.this.password = psd;
-                        OrderListWaitPayFragment.this.balancePay(orderInfos);
+                        password = psd;
+                        balancePay(payOrderInfo);
                     }
 
                     @Override
@@ -251,12 +251,12 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("还没有设置支付密码，现在去设置？").setPositiveButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 isHanvePwd = true;
                             }
                         }).setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         startActivity(SettingPayPasswordActivity.class);
                         isHanvePwd = false;
                     }
@@ -276,10 +276,10 @@ public class OrderListWaitPayFragment extends BaseListFragment {
         public OrderClickListener(OrderInfoVo orderInfo, Button btnOrderListGeneral) {
             this.orderInfo = orderInfo;
             this.btnOrderListGeneral = btnOrderListGeneral;
-            // Every bind overwrites the shared orderInfos, so until a balance-pay click sets it
+            // Every bind overwrites the shared payOrderInfo, so until a balance-pay click sets it
             // again it holds the order of the most recently bound row, not necessarily the clicked
             // one.
-            orderInfos = orderInfo;
+            payOrderInfo = orderInfo;
         }
 
         @Override
@@ -298,7 +298,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
                     } else if (this.orderInfo.getPayType() == 3) {//余额支付
                         // This reassignment makes the password dialog and balancePay act on the
                         // clicked order rather than on the last bound row.
-                        orderInfos = this.orderInfo;
+                        payOrderInfo = this.orderInfo;
                         isPayPwd();
                     } else if (this.orderInfo.getPayType() == 1) {//微信支付
                         btnOrderListGeneral.setEnabled(false);
@@ -363,17 +363,17 @@ public class OrderListWaitPayFragment extends BaseListFragment {
             }
         });
         //微信订单完成支付刷新页面
-        commoditySpecPopupWindowReceiver = new CommoditySpecPopupWindowReceiver();
+        weixinPayReceiver = new WeixinPayReceiver();
         // The action string must match the one broadcast when a WeChat payment finishes, or the
         // list will not refresh.
         IntentFilter filter = new IntentFilter("weixin.pay.by.type");
-        lbm.registerReceiver(commoditySpecPopupWindowReceiver, filter);
+        lbm.registerReceiver(weixinPayReceiver, filter);
     }
 
     /**
      * 微信订单完成支付，刷新页面
      */
-    class CommoditySpecPopupWindowReceiver extends BroadcastReceiver {
+    class WeixinPayReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -626,7 +626,7 @@ public class OrderListWaitPayFragment extends BaseListFragment {
 
     @Override
     public void onDestroyView() {
-        lbm.unregisterReceiver(commoditySpecPopupWindowReceiver);
+        lbm.unregisterReceiver(weixinPayReceiver);
         super.onDestroyView();
     }
 
