@@ -54,7 +54,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
      * Index in shopTypeList of the current choice: radio id 0 ("全部", asked by that type's parent
      * id) keeps 0, and radio id n is shopTypeList.get(n - 1).
      */
-    private int chechkdId = 0;
+    private int checkedIndex = 0;
     private boolean checkedState = true;//是父类条目，还是子类条目
 
     private ImageView itemInsertCartImage;
@@ -85,7 +85,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
 
         ((ViewHolder) holder).tv_second_classify_money.setText("¥ " + (int) shopInfoVo.getShowPrice());
         //添加点击事件
-        ((ViewHolder) holder).insertCartView.setOnClickListener(new ProductSecondClassifyByCanFragment.imageViewOnclick(shopInfoVo, ((ViewHolder) holder).insertCartView));
+        ((ViewHolder) holder).insertCartView.setOnClickListener(new imageViewOnclick(shopInfoVo, ((ViewHolder) holder).insertCartView));
     }
 
     @Override
@@ -116,14 +116,14 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
             radioGroup.removeAllViews();
             currentPageNum = 1;
             // The new list starts at "全部", with load more on again.
-            chechkdId = 0;
+            checkedIndex = 0;
             checkedState = true;
             onRefresh();
         }
         showRadio(shopTypesList, radioGroup);
         // Child 0 is always the "全部" button added by showRadio.
-        RadioButton radioButtonChick = (RadioButton) radioGroup.getChildAt(0);
-        radioButtonChick.setChecked(true);
+        RadioButton radioButtonAll = (RadioButton) radioGroup.getChildAt(0);
+        radioButtonAll.setChecked(true);
         radioGroup.setOnCheckedChangeListener(this);
 
     }
@@ -131,16 +131,16 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     private void showRadio(List<ShopTypeVo> shopTypesList, RadioGroup radioGroup) {
         // Slot 0 holds "全部", so type i sits at slot and id i + 1.
         radioButton = new RadioButton[shopTypesList.size() + 1];
-        RadioGroup.LayoutParams params_soiled = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         // 设置上下左右的边距
-        params_soiled.setMargins(0, 0, (int) getResources().getDimension(R.dimen.less_margin), 0);
+        radioParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.less_margin), 0);
 
         radioButton[0] = new RadioButton(radioGroup.getContext());
         //设置显示类型
         radioButtonStyle(radioButton[0]);
         radioButton[0].setText("全部");
         radioButton[0].setId(0);
-        radioGroup.addView(radioButton[0], params_soiled);
+        radioGroup.addView(radioButton[0], radioParams);
         for (int i = 0; i < shopTypesList.size(); i++) {
             ShopTypeVo shopType = shopTypesList.get(i);
             radioButton[i + 1] = new RadioButton(getActivity());
@@ -148,7 +148,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
             //设置显示类型
             radioButtonStyle(radioButton[i + 1]);
             radioButton[i + 1].setText(CompressStringUtil.compressStringUtil(shopType.getTypeName()));
-            radioGroup.addView(radioButton[i + 1], params_soiled);// 将按钮加入到RadioGroup中
+            radioGroup.addView(radioButton[i + 1], radioParams);// 将按钮加入到RadioGroup中
         }
     }
 
@@ -165,21 +165,21 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
      * 商品转换监听
      *
      * @param group
-     * @param checkedIds
+     * @param checkedId
      */
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkedIds) {
-        chechkdId = checkedIds == 0 ? 0 : checkedIds - 1;
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        checkedIndex = checkedId == 0 ? 0 : checkedId - 1;
         // A new choice turns load more on again, also after the previous choice reached its end.
         onRefresh();
-        if (checkedIds == 0) {
+        if (checkedId == 0) {
             currentPageNum = 1;
             // "全部" queries by the parent id of the first type. shopTypeList must not be empty.
             getCommodityList(shopTypeList.get(0), true);
             checkedState = true;
         } else {
             currentPageNum = 1;
-            getCommodityList(shopTypeList.get(checkedIds - 1), false);
+            getCommodityList(shopTypeList.get(checkedId - 1), false);
             checkedState = false;
         }
     }
@@ -187,14 +187,14 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
     /**
      * 根据传递过来的类型id找到子孙id
      */
-    private void getCommodityList(ShopTypeVo shopTypeList, Boolean isParent) {
+    private void getCommodityList(ShopTypeVo shopType, Boolean isParent) {
         // The parameter map belongs to the shared request action. Each put overwrites the value
         // from the previous call.
         Map<String, Object> params = RequestAction.GET_COMMODITY_LIST.parameter.getParameters();
         if (isParent) {
-            params.put("shopInfo.typeId", shopTypeList.getParentId());
+            params.put("shopInfo.typeId", shopType.getParentId());
         } else {
-            params.put("shopInfo.typeId", shopTypeList.getTypeId());
+            params.put("shopInfo.typeId", shopType.getTypeId());
         }
         params.put("shopInfo.index", "sale");
         params.put("pageNum", currentPageNum);
@@ -223,7 +223,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
 
     private void requestData() {
         currentPageNum = 1;
-        getCommodityList(shopTypeList.get(chechkdId), checkedState);
+        getCommodityList(shopTypeList.get(checkedIndex), checkedState);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
                 // selection sends two list requests.
                 if (currentPageNum == 1) {
                     currentPageNum++;
-                    getCommodityList(shopTypeList.get(chechkdId), checkedState);
+                    getCommodityList(shopTypeList.get(checkedIndex), checkedState);
                 }
                 break;
             case GET_CARD_SHOW://购物车添加
@@ -437,12 +437,12 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
             return;
         }
         currentPageNum++;
-        getCommodityList(shopTypeList.get(chechkdId), checkedState);
+        getCommodityList(shopTypeList.get(checkedIndex), checkedState);
     }
 
     @Override
     protected BaseViewHolder getViewHolder(View itemView, int type) {
-        return new ProductSecondClassifyByCanFragment.ViewHolder(itemView);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -491,8 +491,6 @@ public class ProductSecondClassifyByCanFragment extends BaseListFragment impleme
             switch (v.getId()) {
                 case R.id.insert_card_view:
                     itemInsertCartImage = insertCartImage;
-                    int[] start_location = new int[2];
-                    itemInsertCartImage.getLocationInWindow(start_location);
 
                     // The last fetched details are reused when the same item is tapped again, so
                     // no second request is sent.
