@@ -153,14 +153,14 @@ public class AfterServiceBarGoodsExitActivity extends BaseActivity {
     /*
        按进度设置进度条宽度
      */
-    private void barLayout(int number, int stauts) {
+    private void barLayout(int number, int status) {
         FrameLayout.LayoutParams paramsLayoutOne = new FrameLayout.LayoutParams(0, 0);
         // Integer division happens first, so the width is a whole multiple of one slice. For
-        // example, with a 1080 px window and number 8: 1080 / 8 = 135, and stauts 3 gives 405 px.
+        // example, with a 1080 px window and number 8: 1080 / 8 = 135, and status 3 gives 405 px.
         // A 1078 px window gives 134 per slice, losing up to 7 px at 7/8.
-        paramsLayoutOne.width = (getWindowWidth() / number) * (stauts);
+        paramsLayoutOne.width = (getWindowWidth() / number) * status;
         // 10 dp converted to pixels for the current screen density.
-        paramsLayoutOne.height = DensityUtil.dip2px(AfterServiceBarGoodsExitActivity.this, 10);
+        paramsLayoutOne.height = DensityUtil.dip2px(this, 10);
         paramsLayoutOne.gravity = Gravity.CENTER_VERTICAL;
         bar_layout.setLayoutParams(paramsLayoutOne);
     }
